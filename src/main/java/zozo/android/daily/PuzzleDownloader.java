@@ -34,6 +34,7 @@ public class PuzzleDownloader extends AsyncTask<String, Integer, Puzzle> {
 		} catch (Base64DecoderException e) {
 			e.printStackTrace();
 		} catch (StringIndexOutOfBoundsException e) {
+		} catch (NullPointerException e) {
 		}
 		return result;
 	}

@@ -56,7 +56,7 @@ public class FragmentGenerator extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		myView = inflater.inflate(R.layout.fragment_generator, container, true);
+		myView = inflater.inflate(R.layout.fragment_generator, container, false);
 		initSpinner();
 		((Button) myView.findViewById(R.id.genButton)).setOnClickListener(this);
 		((Button) myView.findViewById(R.id.solveButton)).setOnClickListener(this);

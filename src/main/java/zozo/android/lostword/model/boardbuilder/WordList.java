@@ -24,6 +24,108 @@ public class WordList {
 			"مساجد", "أول مسجد بُني في الإسلام", "قباء", "الحرام");
 		puzzleData.setExtraLetters("");
 		puzzlesData.add(puzzleData);		
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"تمرين", "كلمة إعجاب", "رائع", "سلام");
+		puzzleData.setExtraLetters("بتنكدهفق");
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"فواكه", "فاكهة حباتها حمراء كثيرة", "رمان", "تفاح", "موز", "برتقال", "عنب", "مشمش", "كرز", "تين");
+		puzzleData.setExtraLetters(5);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"الطقس", "فصل الأزهار", "ربيع", "صيف", "شتاء", "خريف", "مطر", "ثلج", "رياح", "غيوم", "برق");
+		puzzleData.setExtraLetters(3);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"جسم الإنسان", "عضو ينبض في الصدر", "قلب", "رأس", "عين", "أنف", "أذن", "ساق", "رجل", "شعر", "كتف", "ركبة");
+		puzzleData.setExtraLetters(4);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"الرياضة", "مكان مباريات كرة القدم", "ملعب", "كرة", "سباحة", "تنس", "جري", "هدف", "حكم", "فريق", "كأس");
+		puzzleData.setExtraLetters(4);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"ألوان", "لون بين الأزرق والأحمر", "بنفسجي", "أحمر", "أزرق", "أخضر", "أصفر", "أسود", "أبيض", "بني", "رمادي", "ذهبي");
+		puzzleData.setExtraLetters(7);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"حيوانات", "أطول الحيوانات رقبة", "زرافة", "أسد", "نمر", "فيل", "حصان", "جمل", "قرد", "ثعلب", "غزال", "أرنب", "تمساح", "كلب");
+		puzzleData.setExtraLetters(5);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"المطبخ", "أداة لتناول الحساء", "ملعقة", "قدر", "صحن", "كوب", "سكين", "شوكة", "فرن", "إبريق", "ثلاجة", "مقلاة", "فنجان");
+		puzzleData.setExtraLetters(4);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"البحر", "جوهر يخرج من المحار", "لؤلؤ", "موج", "سمك", "رمل", "سفينة", "مرجان", "حوت", "قارب", "ميناء", "شراع", "جزيرة");
+		puzzleData.setExtraLetters(5);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"المهن", "يعالج المرضى", "طبيب", "نجار", "خباز", "مهندس", "طيار", "شرطي", "فلاح", "حداد", "رسام", "صياد", "خياط");
+		puzzleData.setExtraLetters(4);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"الطيور", "طائر جارح يصاد به", "صقر", "حمام", "نسر", "بومة", "ببغاء", "عصفور", "بطة", "غراب", "نعامة", "هدهد", "طاووس", "دجاجة");
+		puzzleData.setExtraLetters(6);
+		puzzleData.time = 240;
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"المدرسة", "من يشرح الدرس", "معلم", "كتاب", "قلم", "دفتر", "سبورة", "طالب", "فصل", "ممحاة", "حقيبة", "مسطرة", "مدير", "درس");
+		puzzleData.setExtraLetters(7);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"الأنبياء", "خاتم الأنبياء", "محمد", "آدم", "نوح", "إبراهيم", "موسى", "عيسى", "يوسف", "يونس", "هود", "صالح", "إدريس", "يعقوب");
+		puzzleData.setExtraLetters(6);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"الخضار", "يبكيك عند تقطيعه", "بصل", "خيار", "طماطم", "جزر", "بطاطا", "فلفل", "ثوم", "خس", "كوسا", "باذنجان", "ملفوف", "فجل");
+		puzzleData.setExtraLetters(8);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"السفر", "وثيقة لعبور الحدود", "جواز", "مطار", "حقيبة", "تذكرة", "فندق", "رحلة", "قطار", "خريطة", "سيارة", "جمارك", "مسافر");
+		puzzleData.setExtraLetters(6);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"الفضاء", "تابع الأرض", "القمر", "شمس", "نجم", "المريخ", "زحل", "عطارد", "الزهرة", "المشتري", "كوكب", "مجرة", "نيزك", "أورانوس");
+		puzzleData.setExtraLetters(7);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"البيت", "يفتح الباب", "مفتاح", "باب", "نافذة", "غرفة", "سقف", "جدار", "سرير", "كرسي", "مطبخ", "حديقة", "سجادة", "مصباح", "درج", "حمام");
+		puzzleData.setExtraLetters(6);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"العائلة", "أم الأب أو الأم", "جدة", "والد", "أخت", "عمة", "خالة", "حفيد", "زوجة", "ابن", "بنت", "شقيق", "أقارب", "نسيب", "حماة", "طفل", "توأم", "عروس");
+		puzzleData.setExtraLetters(5);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"أعداد", "رقم لا قيمة له وحده", "صفر", "واحد", "اثنان", "ثلاثة", "أربعة", "خمسة", "ستة", "سبعة", "ثمانية", "تسعة", "عشرة", "مليون", "ألف", "عشرون");
+		puzzleData.setExtraLetters(4);
+		puzzlesData.add(puzzleData);
+
+		puzzleData = new PuzzleGenData(puzzleId++,
+			"عواصم عربية", "عاصمة السعودية", "الرياض", "القاهرة", "بغداد", "دمشق", "عمان", "بيروت", "تونس", "الرباط", "الدوحة", "الكويت", "مسقط");
+		puzzleData.setExtraLetters(7);
+		puzzleData.time = 300;
+		puzzlesData.add(puzzleData);
 	}
 	
 	
