@@ -19,6 +19,27 @@ public abstract class AdNetwork {
 
 	public abstract void load();
 
+	// The network's answers go to the listener set, when there is one.
+	protected void reportReceive(String name) {
+		if (eventsListner != null)
+			eventsListner.onReceive(name);
+	}
+
+	protected void reportFailReceive(String name) {
+		if (eventsListner != null)
+			eventsListner.onFailReceive(name);
+	}
+
+	protected void reportDismiss(String name) {
+		if (eventsListner != null)
+			eventsListner.onDismiss(name);
+	}
+
+	protected void reportClick(String name) {
+		if (eventsListner != null)
+			eventsListner.onClick(name);
+	}
+
 	public abstract boolean show();
 
 }

@@ -58,27 +58,23 @@ public class AdNetworkChartboost extends AdNetwork {
 	private final ChartboostDelegate delegate = new ChartboostDelegate() {
 		@Override
 		public void didCacheInterstitial(String location) {
-			if (eventsListner != null)
-				eventsListner.onReceive(location);
+			reportReceive(location);
 		}
 
 		@Override
 		public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 			Log.i(TAG, "interstitial failed: " + location + " " + error);
-			if (eventsListner != null)
-				eventsListner.onFailReceive(location);
+			reportFailReceive(location);
 		}
 
 		@Override
 		public void didDismissInterstitial(String location) {
-			if (eventsListner != null)
-				eventsListner.onDismiss(location);
+			reportDismiss(location);
 		}
 
 		@Override
 		public void didClickInterstitial(String location) {
-			if (eventsListner != null)
-				eventsListner.onClick(location);
+			reportClick(location);
 		}
 
 		@Override

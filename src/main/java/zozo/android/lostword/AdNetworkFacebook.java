@@ -19,27 +19,23 @@ public class AdNetworkFacebook extends AdNetwork {
 		interstitial.setAdListener(new InterstitialAd.Listener() {
 			@Override
 			public void onAdLoaded(InterstitialAd ad) {
-				if (eventsListner != null)
-					eventsListner.onReceive(placement);
+				reportReceive(placement);
 			}
 
 			@Override
 			public void onError(InterstitialAd ad, String error) {
 				Log.i(TAG, "error: " + error);
-				if (eventsListner != null)
-					eventsListner.onFailReceive(placement);
+				reportFailReceive(placement);
 			}
 
 			@Override
 			public void onInterstitialDismissed(InterstitialAd ad) {
-				if (eventsListner != null)
-					eventsListner.onDismiss(placement);
+				reportDismiss(placement);
 			}
 
 			@Override
 			public void onAdClicked(InterstitialAd ad) {
-				if (eventsListner != null)
-					eventsListner.onClick(placement);
+				reportClick(placement);
 			}
 		});
 	}

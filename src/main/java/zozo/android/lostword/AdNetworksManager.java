@@ -149,27 +149,23 @@ public class AdNetworksManager {
 				@Override
 				public void onLoadAd() {
 					loaded = true;
-					if (eventsListner != null)
-						eventsListner.onReceive(placement);
+					reportReceive(placement);
 				}
 
 				@Override
 				public void onError(String message) {
 					Log.i(TAG, "AdFalcon error: " + message);
-					if (eventsListner != null)
-						eventsListner.onFailReceive(placement);
+					reportFailReceive(placement);
 				}
 
 				@Override
 				public void onDismissAdScreen() {
-					if (eventsListner != null)
-						eventsListner.onDismiss(placement);
+					reportDismiss(placement);
 				}
 
 				@Override
 				public void onLeaveApplication() {
-					if (eventsListner != null)
-						eventsListner.onClick(placement);
+					reportClick(placement);
 				}
 			});
 			interstitial.loadInterstitialAd();
@@ -198,27 +194,23 @@ public class AdNetworksManager {
 			interstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
-					if (eventsListner != null)
-						eventsListner.onReceive(placement);
+					reportReceive(placement);
 				}
 
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					Log.i(TAG, "AdMob error: " + errorCode);
-					if (eventsListner != null)
-						eventsListner.onFailReceive(placement);
+					reportFailReceive(placement);
 				}
 
 				@Override
 				public void onAdClosed() {
-					if (eventsListner != null)
-						eventsListner.onDismiss(placement);
+					reportDismiss(placement);
 				}
 
 				@Override
 				public void onAdLeftApplication() {
-					if (eventsListner != null)
-						eventsListner.onClick(placement);
+					reportClick(placement);
 				}
 			});
 		}
