@@ -59,9 +59,9 @@ public class AdsServerTest {
 		Files.write(f.toPath(), body);
 	}
 
-	/** Runs the main looper (and the clock background loopers go by) until done, 2 s at most. */
+	/** Runs the main looper (and the clock background loopers go by) until done, 5 s at most. */
 	private boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

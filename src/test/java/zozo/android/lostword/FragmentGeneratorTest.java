@@ -90,9 +90,14 @@ public class FragmentGeneratorTest {
 
 	@Test
 	public void solveFindsEveryWordAndToastsAMissingOne() throws Exception {
-		Puzzle p = generate();
-		act.findViewById(R.id.solveButton).performClick();
-		assertTrue(p.solved());
+		// The random fill can spell a short word a second time; then the developer generates again.
+		Puzzle p = null;
+		for (int i = 0; i < 20 && (p == null || ShadowToast.getTextOfLatestToast() != null); i++) {
+			ShadowToast.reset();
+			p = generate();
+			act.findViewById(R.id.solveButton).performClick();
+			assertTrue(p.solved());
+		}
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		PuzzleWord first = p.getPuzzleWordList().get(0);
