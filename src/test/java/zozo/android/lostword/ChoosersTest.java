@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +153,33 @@ public class ChoosersTest {
 			assertEquals(ActivityGame.class.getName(), i.getComponent().getClassName());
 			assertEquals(pos, i.getIntExtra("puzzleIndex", -1));
 		}
+	}
+
+	/** The first layout: three entries a row (480 px), under the title, with the marks inside. */
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void levelGridFirstLayoutFitsTheScreen() {
+		solve(0, 1);
+		ActivityLevelChooser act = Robolectric.buildActivity(ActivityLevelChooser.class,
+				levels(0, 19)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup first = (ViewGroup) ((ViewGroup) act.findViewById(R.id.gridview)).getChildAt(0);
+		int[] entry = new int[2], title = new int[2];
+		first.getLocationInWindow(entry);
+		act.findViewById(R.id.title).getLocationInWindow(title);
+		assertEquals(title[1] + act.findViewById(R.id.title).getHeight(), entry[1]);
+		assertTrue(first.getWidth() < 480 / 2);
+		for (int id : new int[] {R.id.levelNum, R.id.xMark, R.id.lock}) {
+			View v = first.findViewById(id);
+			assertTrue(v.getLeft() >= 0 && v.getRight() <= first.getWidth()
+					&& v.getBottom() <= first.getHeight());
+		}
+
+		act = Robolectric.buildActivity(ActivityLevelChooser.class, levels(20, 20)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View only = ((ViewGroup) act.findViewById(R.id.gridview)).getChildAt(0);
+		only.getLocationInWindow(entry);
+		assertTrue(entry[1] + only.getHeight() <= 800);
 	}
 
 	/** Returns from a solved game to the level chooser. */

@@ -46,9 +46,14 @@ public class FragmentGeneratorTest {
 
 	/** Picks WordList entry 7 (11 words) on an 8 x 7 board and presses Generate. */
 	private Puzzle generate() throws Exception {
+		return generate(4, 3);
+	}
+
+	/** Picks WordList entry 7 with the size spinners at these positions and presses Generate. */
+	private Puzzle generate(int rowsPos, int colsPos) throws Exception {
 		((Spinner) act.findViewById(R.id.spinner1)).setSelection(7);
-		((Spinner) act.findViewById(R.id.rowsSpin)).setSelection(4);
-		((Spinner) act.findViewById(R.id.colsSpin)).setSelection(3);
+		((Spinner) act.findViewById(R.id.rowsSpin)).setSelection(rowsPos);
+		((Spinner) act.findViewById(R.id.colsSpin)).setSelection(colsPos);
 		Puzzle before = act.getCurrentPuzzle();
 		act.findViewById(R.id.genButton).performClick();
 		for (int i = 0; i < 100 && act.getCurrentPuzzle() == before; i++) {
@@ -86,6 +91,22 @@ public class FragmentGeneratorTest {
 		assertFalse(board.getLetters().contains(" "));
 		String quality = ((TextView) act.findViewById(R.id.quality)).getText().toString();
 		assertTrue(quality, quality.contains("8x7-" + (p.getNumWords() + 1) + ":12-"));
+	}
+
+	@Test
+	public void smallBoardKeepsFreeCellsForTheLostWord() throws Exception {
+		for (int n = 0; n < 15; n++) {
+			Puzzle before = act.getCurrentPuzzle();
+			Puzzle p = generate(1, 1);
+			assertTrue("no board on try " + n, p != before);
+			Set<Integer> lost = new HashSet<Integer>(p.getLostWordIndexes());
+			assertEquals(p.getLostWord().length(), lost.size());
+			for (PuzzleWord w : p.getPuzzleWordList())
+				for (int i = 0; i < w.length(); i++)
+					assertFalse(lost.contains(p.getBoard().getPosition(
+							w.getRow() + i * Board.rowStep(w.getDirection()),
+							w.getColumn() + i * Board.colStep(w.getDirection()))));
+		}
 	}
 
 	@Test

@@ -218,6 +218,12 @@ public class MyGridLayout extends ViewGroup implements
 			// falls below any normal content ratio, so cells always fit on width.
 			heightMeasureSpec = 1000000;
 		}
+
+		// the same row count as onLayout derives from the requested element width
+		if (this.itemRequestedWidth != 0) {
+			int numCols = (int) (MeasureSpec.getSize(widthMeasureSpec) / (this.itemRequestedWidth + Y_PADDING));
+			NUM_OF_ROWS = (int) Math.ceil( (double)getChildCount()/numCols);
+		}
 		
 		// 5 children in 2 rows need 3 columns; at 16/9 the content ratio is 3*1.78/2 = 2.67.
 		double contentAspectRatio = neededColumns() * ASPECT_RATIO * 1.0

@@ -14,8 +14,9 @@ import zozo.android.lostword.model.Letter;
 
 /**
  * Builds a LostWordPuzzle from generation data off the UI thread: the words go at random cells
- * and directions (longest first when sortByLength), words that find no room are dropped, then the
- * lost word is scattered, the extra letters go into free cells and the rest is filled.
+ * and directions (longest first when sortByLength), words that find no room (the lost word's cells
+ * kept free) are dropped, then the lost word is scattered, the extra letters go into free cells
+ * and the rest is filled.
  */
 public class Generator extends AsyncTask<WordList.PuzzleGenData, Void, Puzzle> {
 	private static final String TAG = "Generator";
@@ -43,11 +44,15 @@ public class Generator extends AsyncTask<WordList.PuzzleGenData, Void, Puzzle> {
 			});
 
 		ArrayList<PuzzleWord> placed = new ArrayList<PuzzleWord>();
+		// the cells the words may take: scrambleLostWord needs a free cell for each lost letter
+		int room = genData.rows * genData.cols - genData.lostWord.length();
 		for (String w : words) {
-			PuzzleWord pw = placeWord(puzzle, w);
-			if (pw != null)
+			int len = w.replace(" ", "").length();
+			PuzzleWord pw = len <= room ? placeWord(puzzle, w) : null;
+			if (pw != null) {
 				placed.add(pw);
-			else
+				room -= len;
+			} else
 				Log.i(TAG, "no room for " + w);
 		}
 		puzzle.setWordList(placed, genData.wordList);
