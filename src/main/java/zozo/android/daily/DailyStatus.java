@@ -51,8 +51,9 @@ public class DailyStatus implements Serializable {
 
 	public void save() {
 		ObjectOutput out;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = ctx.openFileOutput(file, Context.MODE_PRIVATE);
+			fos = ctx.openFileOutput(file, Context.MODE_PRIVATE);
 			out = new ObjectOutputStream(fos);
 			out.writeObject(this);
 			out.close();
@@ -65,13 +66,16 @@ public class DailyStatus implements Serializable {
 		} catch (Exception e) {
 			Log.i(TAG, "save fail");
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) { }
 		}
 	}
 
 	public static DailyStatus fromFile(Context ctx, String scoresFile) {
 		DailyStatus dailyStatus;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = ctx.openFileInput(scoresFile);
+			fis = ctx.openFileInput(scoresFile);
 			ObjectInputStream in = new ObjectInputStream(fis);
 			dailyStatus = (DailyStatus) in.readObject();
 			in.close();
@@ -83,6 +87,8 @@ public class DailyStatus implements Serializable {
 			dailyStatus = new DailyStatus(ctx);
 		} catch (ClassNotFoundException e) {
 			dailyStatus = new DailyStatus(ctx);
+		} finally {
+			try { if (fis != null) fis.close(); } catch (IOException e) { }
 		}
 
 		// Transient fields come back null after deserialization, so they are set on every path

@@ -131,8 +131,10 @@ public class DailyUtils {
 			// below.
 			diffInDays += yearsOffset * 365;
 
-			// one extra day for every leap year from the start year up to the year before the end year
+			// one extra day for every leap year from the start year up to the year before the end year,
+			// or one day less for every leap year from the end year up to the year before the start year
 			diffInDays += getNumOfLeapYears1(startYear, endYear - 1);
+			diffInDays -= getNumOfLeapYears1(endYear, startYear - 1);
 		}
 
 		Log.i(TAG, "diff: " + diffInDays);

@@ -3,13 +3,14 @@ package zozo.android.daily;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import zozo.android.lostword.model.boardbuilder.Puzzle;
 
 /**
- * Keeps per-request state in fields, and onPostExecute reads them when the download finishes, so
- * they must not change while a fetch is running.
+ * Keeps per-request state in fields, and onPostExecute reads the listener and context from them
+ * when the download finishes, so they must not change while a fetch is running. The cache file
+ * name is kept per fetch.
  */
 public class PuzzleProvider {
 
@@ -48,8 +49,8 @@ public class PuzzleProvider {
 	 */
 	public static boolean isDownloaded(String url, Context ctx){
 		try {
-			ctx.openFileInput(fileName(url));
-		} catch (FileNotFoundException e) {
+			ctx.openFileInput(fileName(url)).close();
+		} catch (IOException e) {
 			return false;
 		}
 		return true;
@@ -66,6 +67,7 @@ public class PuzzleProvider {
 
 	private void fetchPuzzle() {
 		Log.i(TAG, "fetching puzzle from server: " + url);
+		final String puzzleFile = storedPuzzleFile;
 		new PuzzleDownloader() {
 			@Override
 			protected void onPostExecute(Puzzle downloadedPuzzle) {
@@ -74,7 +76,7 @@ public class PuzzleProvider {
 				} else {
 					// The listener is notified before the puzzle is written to the cache file.
 					providePuzzle(downloadedPuzzle);
-					Puzzle.saveToFile(downloadedPuzzle, ctx, storedPuzzleFile);
+					Puzzle.saveToFile(downloadedPuzzle, ctx, puzzleFile);
 				}
 			}
 		}.execute(url);

@@ -96,7 +96,7 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 		
 		networkTime = NetworkClock.getInstance();
 
-		// localTime is taken once and reused for labels, lock rules and the clock check. It falls
+		// localTime is taken once and reused for labels and lock rules. It falls
 		// back to the device clock when the network clock is not synced.
 		if (networkTime != null && networkTime.isSynced()) {
 			localTime = networkTime.getCurrentDate();
@@ -246,7 +246,7 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 	
 	private void checkClockSynced() {
 		if (networkTime.isSynced()) {
-			final long diff = Math.abs(networkTime.getCurrentDate().getTime()-localTime.getTime());
+			final long diff = Math.abs(networkTime.getCurrentDate().getTime()-Calendar.getInstance().getTime().getTime());
 			// 4*3600*1000 = 14,400,000 ms, which is four hours of drift.
 			if (diff > 4*3600*1000) {
 				int numOfNotfications = SharedPrefUtils.getIntValue(getApplicationContext(),
@@ -590,6 +590,7 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 		if (adMobView!=null) {
 			adMobView.destroy();
 		}
+		networkTime.setSyncInterface(null);
 		super.onDestroy();
 		
 	}
@@ -615,6 +616,9 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 		// succeed.
 		if (StdRandom.bernoulliPercentage(
 				ContainerUtils.getInt("FULLSCREEN_FB_PROB", 0))) {
+			if (facebookInterstitial != null) {
+				facebookInterstitial.onDestroy();
+			}
 			facebookInterstitial = new AdNetworkFacebook(this, 
 						"YOUR_FACEBOOK_PLACEMENT_ID");
 			adManager.pushAdNetwork(facebookInterstitial);

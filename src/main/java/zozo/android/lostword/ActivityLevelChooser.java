@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -271,6 +272,8 @@ public class ActivityLevelChooser extends Activity {
  		// percent plus adFalconTime), and AdMob last.
  		adManager = new AdNetworksManager();
  		if (StdRandom.bernoulliPercentage(ContainerUtils.getInt("FULLSCREEN_FB_PROB", 0))) {
+ 			if (facebookInterstitial != null)
+ 				facebookInterstitial.onDestroy();
  			facebookInterstitial = new AdNetworkFacebook(this,
  					"YOUR_FACEBOOK_PLACEMENT_ID");
  			adManager.pushAdNetwork(facebookInterstitial);
@@ -385,7 +388,11 @@ public class ActivityLevelChooser extends Activity {
 		builder.setMessage(msgBody)
 			.setPositiveButton("بالتأكيد\n(شكراً)",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
-					ctx.startActivity(new  Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ctx.getPackageName().toString())));
+					try {
+						ctx.startActivity(new  Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ctx.getPackageName().toString())));
+					} catch (ActivityNotFoundException e) {
+						Log.i(TAG, "no store app");
+					}
 					// Only the rating button sets neverShow; the neutral button leaves the dialog
 					// eligible for the remaining repeats.
 					SharedPrefUtils.setIntValue(ctx, "MyPrefsTracker", "neverShow",1);

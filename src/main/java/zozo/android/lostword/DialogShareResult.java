@@ -168,7 +168,7 @@ public class DialogShareResult extends Dialog {
 		params.putString("caption", "كلمة السر.");
 		params.putString("picture", "http://i.imgur.com/bPUNY9I.png");
 
-		return bundle;
+		return params;
 	}
 
 	private void award() {

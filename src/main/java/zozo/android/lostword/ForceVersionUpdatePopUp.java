@@ -2,6 +2,7 @@ package zozo.android.lostword;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +84,11 @@ public class ForceVersionUpdatePopUp extends VersionDownloader {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The market scheme opens the store page of this same package.
 				intent.setData(Uri.parse("market://details?id=" + appPackage));
-				ctx.startActivity(intent);
+				try {
+					ctx.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.i("VersionUpdatePopUp", "no store app");
+				}
 			}
 
 		});

@@ -39,8 +39,9 @@ public class GameStatus implements Serializable {
 
 	public void save() {
 		ObjectOutput out;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = ctx.openFileOutput(file, Context.MODE_PRIVATE);
+			fos = ctx.openFileOutput(file, Context.MODE_PRIVATE);
 			out = new ObjectOutputStream(fos);
 			out.writeObject(this);
 			out.close();
@@ -50,6 +51,8 @@ public class GameStatus implements Serializable {
 		} catch (IOException e) {
 			Log.i(TAG, "save fail");
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) { }
 		}
 	}
 
@@ -58,8 +61,9 @@ public class GameStatus implements Serializable {
 	 */
 	public static GameStatus fromFile(Context ctx, String statusFile, Integer firstId) {
 		GameStatus gameStatus;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = ctx.openFileInput(statusFile);
+			fis = ctx.openFileInput(statusFile);
 			ObjectInputStream in = new ObjectInputStream(fis);
 			gameStatus = (GameStatus) in.readObject();
 			in.close();
@@ -71,6 +75,8 @@ public class GameStatus implements Serializable {
 			gameStatus = new GameStatus(ctx, firstId);
 		} catch (ClassNotFoundException e) {
 			gameStatus = new GameStatus(ctx, firstId);
+		} finally {
+			try { if (fis != null) fis.close(); } catch (IOException e) { }
 		}
 
 		gameStatus.ctx = ctx;

@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 import zozo.android.common.timers.NetworkClock;
 import zozo.android.daily.DailyUtils;
+import zozo.android.daily.PuzzleProvider;
 import zozo.android.lostword.model.boardbuilder.LostWordPuzzle;
 import zozo.android.lostword.model.boardbuilder.Puzzle;
 import zozo.android.lostword.model.boardbuilder.PuzzleData;
@@ -164,6 +165,14 @@ public class ActivityDailyPuzzleTest {
 		assertEquals("تم تحميل لغز:daily 9001", ShadowToast.getTextOfLatestToast());
 		assertEquals("daily 9001\n إعداد Zozo", text(act, 0, R.id.bottomText));
 		assertEquals(View.GONE, shown(act, 0, R.id.progressBar));
+
+		// reading another day's stored puzzle while a download runs: the download keeps its file
+		PuzzleProvider provider = new PuzzleProvider();
+		String dailyPath = ContainerUtils.getString("dailyPath", "");
+		provider.getPuzzle(dailyPath + DailyUtils.dateToFileName(day(1)), act, app);
+		provider.getDownloadedPuzzle(dailyPath + DailyUtils.dateToFileName(day(0)), app);
+		waitFor(() -> Puzzle.loadFromFile(app, DailyUtils.dateToFileName(day(1))) != null);
+		assertEquals(9001, Puzzle.loadFromFile(app, DailyUtils.dateToFileName(day(0))).getId().intValue());
 
 		server.stop();
 		server = null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -83,6 +85,12 @@ public class AdsServerTest {
 		SharedPrefUtils.setIntValue(app, "dailyHints", "helpCount", 2);
 		Robolectric.buildActivity(ActivityDailyPuzzle.class).setup();
 		assertTrue(waitFor(this::updateShown));
+		// no store app on the device: the update button does not crash
+		shadowOf(app).checkActivities(true);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(UPDATE_TITLE, shadowOf(update).getTitle().toString());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

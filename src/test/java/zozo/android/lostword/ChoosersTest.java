@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -180,6 +182,16 @@ public class ChoosersTest {
 		View only = ((ViewGroup) act.findViewById(R.id.gridview)).getChildAt(0);
 		only.getLocationInWindow(entry);
 		assertTrue(entry[1] + only.getHeight() <= 800);
+
+		// an entry wider than the grid still gets a whole column
+		MyGridLayout narrow = new MyGridLayout(act);
+		for (int i = 0; i < 3; i++)
+			narrow.addView(new View(act));
+		narrow.setElementWidth(300);
+		narrow.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		narrow.layout(0, 0, 200, 400);
+		assertTrue(narrow.getChildAt(2).getHeight() > 0 && narrow.getChildAt(2).getBottom() <= 400);
 	}
 
 	/** Returns from a solved game to the level chooser. */
@@ -211,8 +223,14 @@ public class ChoosersTest {
 	public void rateDialogSpacingAndRepeatCount() {
 		solve(0, 8);
 		int last = app.gameStatus.getLastOpened();
+		shadowOf(app).checkActivities(true);
 		assertTrue(rateDialogOnReturn());
 		assertEquals(last, SharedPrefUtils.getIntValue(app, "MyPrefsTracker", "lastRateShwon"));
+		// no store app on the device: rating does not crash, and the dialog is not offered again
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, SharedPrefUtils.getIntValue(app, "MyPrefsTracker", "neverShow"));
+		setRatePref("neverShow", 0);
 		// no more than 5 levels opened since it was shown: not again
 		assertFalse(rateDialogOnReturn());
 		setRatePref("lastRateShwon", last - 5);

@@ -58,13 +58,14 @@ public class AccurateCountDown {
 		counter = new CountDownTimer(millisUntilFinished, tickInterval) {
 
 			public void onTick(long millisUntilFinished) {
-				// Remaining time changes only on ticks, so after pause() a resume restarts from
-				// the last tick.
+				// Remaining time changes only on ticks and at the finish, so after pause() a resume
+				// restarts from the last tick.
 				AccurateCountDown.this.millisUntilFinished = millisUntilFinished;
 				if (listener != null) {listener.tick(millisUntilFinished);}
 			}
 
 			public void onFinish() {
+				AccurateCountDown.this.millisUntilFinished = 0;
 				if (listener != null) { listener.elapsed(); }
 			}
 

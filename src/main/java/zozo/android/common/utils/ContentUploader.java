@@ -54,7 +54,7 @@ public class ContentUploader {
                 Log.i("content", response.body().string());
 			}
 			@Override public void onFailure(Request request, IOException error) {
-                Log.i("content", error.getMessage());
+                Log.i("content", "" + error.getMessage());
 			}
 		});
 	}

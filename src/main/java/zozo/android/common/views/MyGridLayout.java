@@ -221,7 +221,7 @@ public class MyGridLayout extends ViewGroup implements
 
 		// the same row count as onLayout derives from the requested element width
 		if (this.itemRequestedWidth != 0) {
-			int numCols = (int) (MeasureSpec.getSize(widthMeasureSpec) / (this.itemRequestedWidth + Y_PADDING));
+			int numCols = Math.max(1, (int) (MeasureSpec.getSize(widthMeasureSpec) / (this.itemRequestedWidth + X_PADDING)));
 			NUM_OF_ROWS = (int) Math.ceil( (double)getChildCount()/numCols);
 		}
 		
@@ -413,17 +413,17 @@ public class MyGridLayout extends ViewGroup implements
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		double contentAspectRatio = neededColumns() * ASPECT_RATIO * 1.0
-				/ NUM_OF_ROWS;
 		double availableAspectRatio = (r - l) * 1.0 / (b - t);
 
 		Log.v("MyGrid", "onLayout   Width: " + (r - l) + "height: " + (b - t));
 
 			// derive the row count from the requested element width
 			if (this.itemRequestedWidth != 0) {
-				int numCols = (int) ((r-l) / (this.itemRequestedWidth + Y_PADDING));
+				int numCols = Math.max(1, (int) ((r-l) / (this.itemRequestedWidth + X_PADDING)));
 				NUM_OF_ROWS = (int) Math.ceil( (double)getChildCount()/numCols);
 			}			
+		double contentAspectRatio = neededColumns() * ASPECT_RATIO * 1.0
+				/ NUM_OF_ROWS;
 		
 		double PaddingHight = (Y_PADDING) * (NUM_OF_ROWS - 1);
 		double PaddingWidth = (X_PADDING) * (neededColumns() - 1);

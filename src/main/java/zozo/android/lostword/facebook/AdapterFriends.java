@@ -65,7 +65,7 @@ public class AdapterFriends extends ArrayAdapter<Player> {
 		Player player = itemsList.get(position);
 	    // The first position wins even when it is the current player; then the current player;
 	    // then odd/even striping.
-	    return (position == 0) ? TYPE_FIRST_POSITION : player.id.equals(thisPlayer.id) ? TYPE_ME : (position % 2) == 1 ? TYPE_ODD : TYPE_ITEM;
+	    return (position == 0) ? TYPE_FIRST_POSITION : thisPlayer.id.equals(player.id) ? TYPE_ME : (position % 2) == 1 ? TYPE_ODD : TYPE_ITEM;
 	}
 	
 	/**

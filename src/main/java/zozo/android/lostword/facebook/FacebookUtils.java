@@ -270,7 +270,7 @@ public class FacebookUtils
 					.setTitle( "فيسبوك" );
 
 			alertDialogBuilder.show();
-			FbBehavior( act, "operationFail", "dialogBody" );
+			FbBehavior( act, "operationFail", dialogBody );
 		}
 	}
 
@@ -419,13 +419,13 @@ public class FacebookUtils
 		return returnedBitmap;
 	}
 
-	// Saves the image to the media store and returns its Uri
+	// Saves the image to the media store and returns its Uri, or null when the insert fails
 	public static Uri getImageUri(Context inContext, Bitmap inImage)
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	public static void publishImage(final FragmentActivity activity, Bitmap b, final UiLifecycleHelper uiHelper)
@@ -448,6 +448,7 @@ public class FacebookUtils
 	{
 		Request request = Request.newUploadPhotoRequest(Session.getActiveSession(), bmp, callback);
 		Bundle params = request.getParameters();
+		params.putString("message", caption);
 		request.setParameters(params);
 		Request.executeBatchAsync(request);
 	}
@@ -527,7 +528,7 @@ public class FacebookUtils
 			// like the WebDialog based sharing shown below.
 			Bundle params = new Bundle();
 			params.putString("link", link);
-			params.putString("name", caption);
+			params.putString("name", name);
 			params.putString("caption", caption);
 			params.putString("description", description);
 			params.putString("picture", picture);

@@ -209,6 +209,13 @@ public class FriendsTest {
 		TextView name = (TextView) row(1).findViewById(R.id.name);
 		assertEquals(0xff17649a, name.getCurrentTextColor());
 		assertEquals(View.GONE, row(1).findViewById(R.id.medal).getVisibility());
+
+		// a player without an id, past the first row, shows without a picture
+		Player me = new Player(StandInGraph.USER_ID, StandInGraph.USER_NAME, 5);
+		AdapterFriends a = new AdapterFriends(act, R.layout.friends_score_row,
+				Arrays.asList(new Player("2001", "Huda", 12), new Player(null, "Guest", 7), me), me);
+		View guest = a.getView(1, null, (ListView) act.findViewById(R.id.friendsListView));
+		assertEquals(View.GONE, guest.findViewById(R.id.selection_profile_pic).getVisibility());
 	}
 
 	private String dialogFor(Activity a, Category category, boolean scores) {

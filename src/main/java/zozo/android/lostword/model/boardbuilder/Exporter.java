@@ -15,13 +15,16 @@ public class Exporter {
 
 	public static void export(Context ctx, Puzzle puzzle, String desc) {
 		String fn = puzzle.getId() + ".json";
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = ctx.openFileOutput(fn, Context.MODE_PRIVATE);
+			fos = ctx.openFileOutput(fn, Context.MODE_PRIVATE);
 			fos.write((puzzle.getPuzzleData().toJson() + "\n" + desc).getBytes("UTF-8"));
 			fos.close();
 			Log.i(TAG, "exported " + ctx.getFileStreamPath(fn));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) { }
 		}
 	}
 }

@@ -20,12 +20,11 @@ public class LostWordPuzzle extends Puzzle {
 	}
 
 	/**
-	 * Rebuilds the puzzle from its data. getPuzzleData writes height = cols and width = rows, so
-	 * they are read back the same way.
+	 * Rebuilds the puzzle from its data: height rows, width columns, as getPuzzleData writes them.
 	 */
 	public LostWordPuzzle(PuzzleData data) {
 		this.data = data;
-		board = new Board(data.width, data.height);
+		board = new Board(data.height, data.width);
 		for (int r = 0; r < board.rows; r++)
 			for (int c = 0; c < board.cols; c++)
 				board.setLetter(r, c, new Letter(data.letters.charAt(board.getPosition(r, c))));

@@ -305,8 +305,8 @@ public abstract class Puzzle implements Serializable {
 	public PuzzleData getPuzzleData() {
 		// Letters are copied from the board on every call, so the board must be set.
 		data.letters = board.getLetters();
-		data.height = board.cols;
-		data.width = board.rows;
+		data.height = board.rows;
+		data.width = board.cols;
 		return data;
 	}
 	
@@ -387,7 +387,7 @@ public abstract class Puzzle implements Serializable {
 	 */
 	
 	public static Puzzle loadFromFile(Context ctx, String fn) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		Puzzle puzzle = null;
 		try {
 			fis = ctx.openFileInput(fn);
@@ -402,6 +402,8 @@ public abstract class Puzzle implements Serializable {
 			puzzle = null;
 		} catch (ClassNotFoundException e) {
 			puzzle = null;
+		} finally {
+			try { if (fis != null) fis.close(); } catch (IOException e) { }
 		}
 
 		return puzzle;
@@ -414,10 +416,11 @@ public abstract class Puzzle implements Serializable {
 	 */
 	public static void saveToFile(Puzzle puzzle, Context ctx, String fn) {
 		Log.i(TAG, "saveToFile.");
+		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE replaces any earlier file of that name. Errors are only printed and the
 			// caller gets no signal.
-			FileOutputStream fos = ctx.openFileOutput(fn, Context.MODE_PRIVATE);
+			fos = ctx.openFileOutput(fn, Context.MODE_PRIVATE);
 			ObjectOutput out = new ObjectOutputStream(fos);
 			out.writeObject(puzzle);
 			out.close();
@@ -425,6 +428,8 @@ public abstract class Puzzle implements Serializable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) { }
 		}
 	}
 

@@ -26,6 +26,11 @@ public class PuzzleWord implements Serializable {
 				);
 	}
 
+	@Override
+	public int hashCode() {
+		return word.replace(" ", "").hashCode();
+	}
+
 	public int getColumn() {
 		return col;
 	}

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import zozo.android.lostword.model.Solver;
 
@@ -44,6 +45,8 @@ public class LostWordPuzzleTest {
 		assertEquals(p.getLostWordIndexes(), back.getLostWordIndexes());
 		assertEquals(p.getExtraLetters(), back.getExtraLetters());
 		assertEquals(p.getNumWords(), back.getNumWords());
+		// equal words hash alike
+		assertTrue(new HashSet<PuzzleWord>(p.getPuzzleWordList()).containsAll(back.getPuzzleWordList()));
 		for (int i = 0; i < p.getNumWords(); i++) {
 			PuzzleWord w = p.getPuzzleWordList().get(i), b = back.getPuzzleWordList().get(i);
 			assertEquals(w.getWord(), b.getWord());
