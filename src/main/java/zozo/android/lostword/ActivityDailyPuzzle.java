@@ -246,7 +246,7 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 	
 	private void checkClockSynced() {
 		if (networkTime.isSynced()) {
-			final long diff = Math.abs(networkTime.getCurrentDate().getTime()-Calendar.getInstance().getTime().getTime());
+			final long diff = Math.abs(networkTime.getCurrentDate().getTime()-System.currentTimeMillis());
 			// 4*3600*1000 = 14,400,000 ms, which is four hours of drift.
 			if (diff > 4*3600*1000) {
 				int numOfNotfications = SharedPrefUtils.getIntValue(getApplicationContext(),
