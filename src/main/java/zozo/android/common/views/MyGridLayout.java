@@ -121,10 +121,6 @@ public class MyGridLayout extends ViewGroup implements
 		readAttributes(context, attrs);
 	}
 
-	/**
-	 * The cases switch on the index of each attribute in the MyGridLayout styleable, so reordering
-	 * that declaration changes which field each case sets.
-	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.MyGridLayout);
@@ -137,13 +133,13 @@ public class MyGridLayout extends ViewGroup implements
 		for (int i = 0; i < N; ++i) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.MyGridLayout_numOfRows:
 				NUM_OF_ROWS = a.getInt(attr, 2);
 				break;
-			case 1:
+			case R.styleable.MyGridLayout_aspectRatio:
 				ASPECT_RATIO = a.getFloat(attr, 16.0f / 9);
 				break;
-			case 2:
+			case R.styleable.MyGridLayout_addOrientation:
 				// Any value other than "horizintal" keeps vertical fill.
 				String orientation = a.getString(attr);
 
@@ -151,15 +147,15 @@ public class MyGridLayout extends ViewGroup implements
 					FILL_VERTICALLY = false;
 				}
 				break;
-			case 3:
+			case R.styleable.MyGridLayout_padding_coloumns:
 				X_PADDING = a.getInt(attr, 2);
 				break;
-			case 4:
+			case R.styleable.MyGridLayout_padding_rows:
 				Y_PADDING = a.getInt(attr, 2);
 				break;
 				
 				
-			case 5:
+			case R.styleable.MyGridLayout_ignoreViewHeight:
 				// Setting this attribute enables the flag, whatever its value.
 				this.ignoreViewHeight = true;
 				break;
@@ -198,12 +194,12 @@ public class MyGridLayout extends ViewGroup implements
 	}
 
 	/**
-	 * rowPadding sets X_PADDING, the gap between columns. No layout is requested; new gaps apply
-	 * on the next pass.
+	 * xPadding is the gap between columns, yPadding the gap between rows. No layout is requested;
+	 * new gaps apply on the next pass.
 	 */
-	public void setPadding(int rowPadding, int ColPadding) {
-		this.X_PADDING = rowPadding;
-		this.Y_PADDING = ColPadding;
+	public void setPadding(int xPadding, int yPadding) {
+		this.X_PADDING = xPadding;
+		this.Y_PADDING = yPadding;
 	}
 
 	public void setFillOrientation(int direction) {
@@ -393,7 +389,7 @@ public class MyGridLayout extends ViewGroup implements
 			// Only left and top move, by half the trimmed amount: width 400, 2 of 4 columns trims
 			// 200, left moves 100.
 			int cropped = (int)((r-l) * (1 - ((1.0*neededColumns()) / minVisualCols)) );
-			adjusted.left = (int) (cropped/2) + l;
+			adjusted.left = cropped/2 + l;
 			adjusted.right = r;
 		}
 		
@@ -403,7 +399,7 @@ public class MyGridLayout extends ViewGroup implements
 			adjusted.bottom = b;
 		} else {
 			int cropped = (int)((b-t) * (1 - ((1.0*NUM_OF_ROWS) / minVisualRows)) );
-			adjusted.top = (int) (cropped/2) + t;
+			adjusted.top = cropped/2 + t;
 			adjusted.bottom = b;
 		}		
 		
