@@ -39,7 +39,7 @@ public class DailyStatus implements Serializable {
 		Log.i(TAG, "DailyStatus created");
 		this.ctx = ctx;
 		solvedPuzzels = new HashSet<Integer>();
-		currentPuzzles = new Puzzle[3];
+		currentPuzzles = new Puzzle[DailyUtils.NUM_OF_PUZZLES];
 		firstDownloaded = null;
 		lastDownloaded = 0l;
 		savedPuzzles = new ArrayList<Puzzle>();

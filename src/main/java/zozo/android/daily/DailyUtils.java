@@ -133,8 +133,8 @@ public class DailyUtils {
 
 			// one extra day for every leap year from the start year up to the year before the end year,
 			// or one day less for every leap year from the end year up to the year before the start year
-			diffInDays += getNumOfLeapYears1(startYear, endYear - 1);
-			diffInDays -= getNumOfLeapYears1(endYear, startYear - 1);
+			diffInDays += getNumOfLeapYears(startYear, endYear - 1);
+			diffInDays -= getNumOfLeapYears(endYear, startYear - 1);
 		}
 
 		Log.i(TAG, "diff: " + diffInDays);
@@ -153,7 +153,7 @@ public class DailyUtils {
 		return ft.format(c.getTime());
 	}
 
-	private static int getNumOfLeapYears1(int startYear, int endYear) {
+	private static int getNumOfLeapYears(int startYear, int endYear) {
 		// Rounds start up and end down to multiples of 4, then counts the multiples in the
 		// inclusive range. For 1..9 that is 4 and 8, giving 2.
 		int firstLeapAfterStart = ((startYear + 3) / 4) * 4;
@@ -164,9 +164,9 @@ public class DailyUtils {
 	}
 
 	/**
-	 * Loop form of the same count, used by leapTest to check getNumOfLeapYears1.
+	 * Loop form of the same count, used by leapTest to check getNumOfLeapYears.
 	 */
-	private static int getNumOfLeapYears2(int startYear, int endYear) {
+	private static int getNumOfLeapYearsByLoop(int startYear, int endYear) {
 		int num = 0;
 		for (int i = startYear; i <= endYear; i++) {
 			if (i % 4 == 0) num++;
@@ -179,8 +179,8 @@ public class DailyUtils {
 		for (int i = 0; i < 1000; i++) {
 			int start = StdRandom.uniform(0, 1000);
 			int end = StdRandom.uniform(start + 1, 1100);
-			int diff1 = getNumOfLeapYears1(start, end);
-			int diff2 = getNumOfLeapYears2(start, end);
+			int diff1 = getNumOfLeapYears(start, end);
+			int diff2 = getNumOfLeapYearsByLoop(start, end);
 			if (diff1 != diff2) Log.e(TAG, start + ":" + end + "==" + diff1 + ":" + diff2);
 			else {
 				Log.i(TAG, start + ":" + end + "==" + diff1 + ":" + diff2);

@@ -125,7 +125,6 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 	}
 
 	private void initAdParams() {
-		tryAdFalconProb = 1;
 		tryAdFalconProb = ContainerUtils.getInt("tryAdFalconProb", 1);
 		// A full-screen ad is suppressed while one was recorded within this span, 4 by default.
 		int fullScreenSpanMin = ContainerUtils.getInt("fullScreenSpanMin", 4);
@@ -293,7 +292,7 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 				super.onAdLoaded();
 				adMobView.startAnimation(AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.banner_show));
-			    };
+			    }
 			});
 	}
 
@@ -357,9 +356,9 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 	public void downloadAll() {
 		PuzzleProvider.PuzzleProviderListener downloaderListener = new PuzzleProvider.PuzzleProviderListener() {
 			@Override
-			public void onPuzzleSuccess(Puzzle campain) {
-				Exporter.export(getApplicationContext(), campain, "");
-				Log.i("DownloadAll", "downloaded id:" + campain.getId());
+			public void onPuzzleSuccess(Puzzle puzzle) {
+				Exporter.export(getApplicationContext(), puzzle, "");
+				Log.i("DownloadAll", "downloaded id:" + puzzle.getId());
 			}
 			@Override
 			public void onPuzzleFailure(String errorMsg) {
@@ -689,7 +688,7 @@ public class ActivityDailyPuzzle extends Activity implements PuzzleProvider.Puzz
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		}
-	};
+	}
 
 	private void showExplainDailyDialog() {
 		// Shown on the first two visits only. The counter is raised before the dialog opens.
