@@ -109,8 +109,8 @@ public class ActivityGroupChooser extends Activity {
 			public void run() {
 				// Targets the first locked row. When numOfOpened is numGroups - 1 or numGroups, it
 				// scrolls to numOfOpened - 1 instead.
-				int i = (numOfOpened < numGroups-1) ? numOfOpened: numOfOpened -1;
-				groupsList.smoothScrollToPosition(i);
+				int scrollPosition = (numOfOpened < numGroups-1) ? numOfOpened: numOfOpened -1;
+				groupsList.smoothScrollToPosition(scrollPosition);
 			}
 		}, 1000);
 
@@ -143,12 +143,10 @@ public class ActivityGroupChooser extends Activity {
 
 			// A group opens once the solved count reaches its first index, so group 0 is always
 			// open. With 45 solved, groups 0, 1 and 2 open, and group 2 shows 5 solved.
-			boolean z=false;
-			if (numOfSolvedLevels >= groupFirstLevel)
-				z=true;
-			if(z) numOfOpenedGroups++;
+			boolean isOpen = numOfSolvedLevels >= groupFirstLevel;
+			if(isOpen) numOfOpenedGroups++;
 			LevelsGroup g = new LevelsGroup(groupFirstLevel, groupLastLevel,
-					groupsNames[i], z, groupNumOfSolved);
+					groupsNames[i], isOpen, groupNumOfSolved);
 			groups.add(g);
 		}
 		// Add the daily puzzle group at the end of the groups

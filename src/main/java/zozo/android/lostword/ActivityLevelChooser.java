@@ -85,7 +85,7 @@ public class ActivityLevelChooser extends Activity {
 			fullScreenMemory.eventWasNotSeenRecently() &&
 			(!appObj.backFromGame || appObj.newLevelSolved);
 	}
-	private int dpToPixeles(int dps){
+	private int dpToPixels(int dps){
 	    float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 	    // Adding 0.5 before truncating rounds to the nearest pixel: 120 dp at density 1.33 gives
 	    // 159.6 + 0.5, which becomes 160.
@@ -95,7 +95,7 @@ public class ActivityLevelChooser extends Activity {
 	private View getView(int position, boolean openedGroup) {
 		RelativeLayout entry = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.level_entry, null);
 		// setAlpha exists only from API 11, so on older devices closed entries are not dimmed.
-		if (!openedGroup && Build.VERSION.SDK_INT >= 11)
+		if (!openedGroup && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			entry.setAlpha(0.4f);
 		((TextView) entry.findViewById(R.id.levelNum)).setText("" + (position + 1));
 		Puzzle puzz = puzzles.get(position);
@@ -206,11 +206,11 @@ public class ActivityLevelChooser extends Activity {
 	private void showNetworkFullscreen() {
 		appObj.adMarvel.load(this, AppObject.getMarvelAdId(AppObject.AdPlacement.GAME_FINSIH, appObj.isTablet(getWindowManager())), new AdMarvelNetwork.AdMarvelListener() {
     		@Override
-			public void onReceive(String string) {
+			public void onReceive(String placement) {
     			appObj.adMarvel.show(ActivityLevelChooser.this);
 			}
 			@Override
-			public void onFailReceive(String string) {
+			public void onFailReceive(String placement) {
 				loadFullscreen();
 			}
     	});
@@ -318,7 +318,7 @@ public class ActivityLevelChooser extends Activity {
 		createGroup(0, startLevel, lastLevel, true, false);
 		
 	}
-	private void createGroup(int groudIndex, int from, int to, boolean isOpened, boolean withTitle){
+	private void createGroup(int groupIndex, int from, int to, boolean isOpened, boolean withTitle){
 		LinearLayout groupLayout = (LinearLayout) groupsContainer.getChildAt(0);
 		MyGridLayout gridview = (MyGridLayout) groupLayout.findViewById(R.id.gridview);
         // fillGridView runs on every resume, so old entries are removed before the lock and solved
@@ -327,7 +327,7 @@ public class ActivityLevelChooser extends Activity {
         if (withTitle)
         	((TextView) groupLayout.findViewById(R.id.groupTitle)).setText(levelName);
         else
-        	((RelativeLayout)groupLayout.findViewById(R.id.groupBar)).setVisibility(View.GONE);
+        	groupLayout.findViewById(R.id.groupBar).setVisibility(View.GONE);
         if (isOpened){
         	groupLayout.findViewById(R.id.lock1).setVisibility(View.INVISIBLE);
         	groupLayout.findViewById(R.id.lock2).setVisibility(View.INVISIBLE);
@@ -342,7 +342,7 @@ public class ActivityLevelChooser extends Activity {
 			});
         }
         
-        gridview.setElementWidth(dpToPixeles(120));
+        gridview.setElementWidth(dpToPixels(120));
         // The range is inclusive, and the indices are zero-based positions into puzzles.
         for (int i=from; i <= to; i++) {
 	        gridview.addView(getView(i, isOpened));
@@ -389,7 +389,7 @@ public class ActivityLevelChooser extends Activity {
 			.setPositiveButton("بالتأكيد\n(شكراً)",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
 					try {
-						ctx.startActivity(new  Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ctx.getPackageName().toString())));
+						ctx.startActivity(new  Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.getPackageName())));
 					} catch (ActivityNotFoundException e) {
 						Log.i(TAG, "no store app");
 					}
@@ -400,8 +400,7 @@ public class ActivityLevelChooser extends Activity {
 				}
 
 			});
-		builder.setMessage(msgBody)
-			.setNeutralButton("لم تعجبني",new DialogInterface.OnClickListener() {
+		builder.setNeutralButton("لم تعجبني",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
 					dialog.dismiss();
 				}
