@@ -108,7 +108,7 @@ public class DialogShareResult extends Dialog {
 		boolean res = NewIntentShare.sendPost(post, ctx, ctx.getResources()
 				.getString(R.string.share_twitter_package));
 		if (!res) {
-			ShowNotAvailableShareApp();
+			showNotAvailableShareApp();
 		}
 		if (res) {
 			award();
@@ -150,7 +150,7 @@ public class DialogShareResult extends Dialog {
 	/**
 	 * show short toast "not available on phone"
 	 */
-	private void ShowNotAvailableShareApp() {
+	private void showNotAvailableShareApp() {
 		Toast toast = Toast.makeText(
 				ctx,
 				ctx.getResources().getString(R.string.share_app_not_available),
@@ -160,7 +160,6 @@ public class DialogShareResult extends Dialog {
 
 	private static Bundle postToBundle(Post post) {
 		Bundle params = new Bundle();
-		Bundle bundle = new Bundle();
 		params.putString("message", post.body);
 
 		params.putString("link", post.link);
@@ -173,17 +172,17 @@ public class DialogShareResult extends Dialog {
 
 	private void award() {
 		if (award) {
-			int s = this.level;
+			int solvedLevel = this.level;
 			int maxLevelAward = SharedPrefUtils.getIntValue(this.act,
 					"hiddenBonus", "maxShared");
-			Log.i(TAG, "award called, solved:" + s + "maxShared:"
+			Log.i(TAG, "award called, solved:" + solvedLevel + "maxShared:"
 					+ maxLevelAward);
 			// A hint is granted only when this level is at least 10 above the last rewarded one,
 			// which then becomes this level. With maxShared 20, level 29 gives nothing; level 30
 			// gives one hint and stores 30.
-			if (maxLevelAward + 10 <= s) {
+			if (maxLevelAward + 10 <= solvedLevel) {
 				SharedPrefUtils.setIntValue(this.act, "hiddenBonus",
-						"maxShared", s);
+						"maxShared", solvedLevel);
 				Log.i(TAG, "inc hints");
 				this.act.appObj.hintManager.incHelp(1);
 			}

@@ -19,7 +19,7 @@ public class IntentShare {
 		boolean found = false;
 		if (!isConnected(context))
 			return false;
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		// gets the list of activities that can handle the intent.
 		List<ResolveInfo> resInfo = context.getPackageManager()

@@ -23,7 +23,7 @@ public class AdapterFriends extends ArrayAdapter<Player> {
 	Player thisPlayer;
 	private final Typeface textTf;
 	private final Typeface numTf;
-	LayoutInflater inflator;
+	LayoutInflater inflater;
 	
 	int row_layout_id;
 
@@ -34,7 +34,7 @@ public class AdapterFriends extends ArrayAdapter<Player> {
 		this.row_layout_id = list_row_item_layout_id;
 		this.thisPlayer = thisPlayer;
 		
-		inflator = (LayoutInflater) this.getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		inflater = (LayoutInflater) this.getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		textTf = Typeface.createFromAsset(ctx.getAssets(), "fonts/BEsfhnBd.ttf");
 		numTf = Typeface.createFromAsset(ctx.getAssets(), "fonts/mesmerize-bd.ttf");
 	}
@@ -99,22 +99,22 @@ public class AdapterFriends extends ArrayAdapter<Player> {
 			
 			switch(type){
 			case TYPE_FIRST_POSITION:
-				row = inflator.inflate(R.layout.friends_score_row, parent, false);
+				row = inflater.inflate(R.layout.friends_score_row, parent, false);
 				row.findViewById(R.id.medal).setVisibility(View.VISIBLE);
 				
 				
 				break;
 			case TYPE_ME:
-				row = inflator.inflate(row_layout_id, parent, false);
+				row = inflater.inflate(row_layout_id, parent, false);
 				break;
 			case TYPE_ODD:
 				
-				row = inflator.inflate(row_layout_id, parent, false);
+				row = inflater.inflate(row_layout_id, parent, false);
 				
 				row.setBackgroundColor(0xeef3f3f3);
 				break;
 			default:
-				row = inflator.inflate(row_layout_id, parent, false);
+				row = inflater.inflate(row_layout_id, parent, false);
 				break;
 			}
 			
@@ -124,7 +124,7 @@ public class AdapterFriends extends ArrayAdapter<Player> {
 		}
 		
 		// data
-		Player fp = itemsList.get(position);
+		Player player = itemsList.get(position);
 		
 
 		
@@ -144,18 +144,18 @@ public class AdapterFriends extends ArrayAdapter<Player> {
 		
 		// set data
 		rankTv.setText(" "+(position+1));
-		nameTv.setText(fp.name);
+		nameTv.setText(player.name);
 
-		scoreTv.setText(fp.score+"");
+		scoreTv.setText(player.score+"");
 
 		// image
 		ImageView profilePictureView = (ImageView) row.findViewById(R.id.selection_profile_pic);
 		// Rows without an id hide the picture instead of loading one.
-		if(fp.id != null){
+		if(player.id != null){
 			profilePictureView.setVisibility(View.VISIBLE);
 			Picasso picasso =  Picasso.with(row.getContext());
 			picasso.setDebugging(false);
-			picasso.load("http://graph.facebook.com/" + fp.id + "/picture?type=square").into(profilePictureView);
+			picasso.load("http://graph.facebook.com/" + player.id + "/picture?type=square").into(profilePictureView);
 		}
 		else{
 			profilePictureView.setVisibility(View.GONE);

@@ -428,9 +428,8 @@ public class FacebookUtils
 		return path == null ? null : Uri.parse(path);
 	}
 
-	public static void publishImage(final FragmentActivity activity, Bitmap b, final UiLifecycleHelper uiHelper)
+	public static void publishImage(final FragmentActivity activity, Bitmap image, final UiLifecycleHelper uiHelper)
 	{
-		Bitmap image = b;
 		// When the native share dialog cannot be presented, nothing is shared and nothing is
 		// shown.
 		if (FacebookDialog.canPresentShareDialog(activity.getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG))
@@ -557,12 +556,12 @@ public class FacebookUtils
 		try
 		{
 			// GET_SIGNATURES fills signatures, and one hash is logged per signing certificate.
-			PackageInfo INFO = context.getPackageManager().getPackageInfo("zozo.android.lostword", PackageManager.GET_SIGNATURES);
-			if (INFO == null)
+			PackageInfo info = context.getPackageManager().getPackageInfo("zozo.android.lostword", PackageManager.GET_SIGNATURES);
+			if (info == null)
 				Toast.makeText(context.getApplicationContext(), "Invalid Package Name / Package not found", Toast.LENGTH_LONG).show();
 			else
 			{
-				for (Signature signature : INFO.signatures)
+				for (Signature signature : info.signatures)
 				{
 					// "SHA" selects SHA-1. The Base64.DEFAULT output ends with a line break.
 					MessageDigest md = MessageDigest.getInstance("SHA");

@@ -2,7 +2,6 @@ package zozo.android.lostword.facebook;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,14 +136,14 @@ public class MainFragment extends Fragment {
 			headertxt += " - ترتيب الصدارة";
 		}
 		header.setText(headertxt);
-		TextView mSecondHeader = (TextView) view.findViewById(R.id.whyLogin);
-		mSecondHeader.setTypeface(Typefaces.get(getActivity(), "fonts/BEsfhnBd.ttf"), Typeface.NORMAL);
+		TextView whyLoginText = (TextView) view.findViewById(R.id.whyLogin);
+		whyLoginText.setTypeface(Typefaces.get(getActivity(), "fonts/BEsfhnBd.ttf"), Typeface.NORMAL);
 		Typeface.createFromAsset(getResources().getAssets(), "fonts/BArabics.ttf");
 
 		// Restores the flag written under the same key in onSaveInstanceState.
 		if (savedInstanceState != null) {
 			FacebookUtils.pendingPassPublishReauthorization = savedInstanceState.getBoolean(
-					"save_key_pending_pass_publish", false);
+					FacebookUtils.PENDING_PASS_PUBLISH_KEY, false);
 		}
 		return view;
 	}
@@ -235,7 +234,7 @@ public class MainFragment extends Fragment {
 		if (!fetchingMyData) {
 			fetchingMyData = true;
 			if ((session != null) && (session.isOpened())) {
-				final Request me = Request.newMeRequest(session, new Request.GraphUserCallback() {
+				final Request meRequest = Request.newMeRequest(session, new Request.GraphUserCallback() {
 
 					@Override
 					public void onCompleted(GraphUser user, Response response) {
@@ -254,7 +253,7 @@ public class MainFragment extends Fragment {
 						}
 					}
 				});
-				Request.executeBatchAsync(me);
+				Request.executeBatchAsync(meRequest);
 			}
 		}
 	}
@@ -338,7 +337,7 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("save_key_pending_pass_publish", FacebookUtils.pendingPassPublishReauthorization);
+		outState.putBoolean(FacebookUtils.PENDING_PASS_PUBLISH_KEY, FacebookUtils.pendingPassPublishReauthorization);
 		uiHelper.onSaveInstanceState(outState);
 	}
 
@@ -401,17 +400,14 @@ public class MainFragment extends Fragment {
 			showFacebookFeatureDialog();
 		}
 
-		AdapterFriends aa = new AdapterFriends(getActivity().getApplicationContext(),
+		AdapterFriends adapter = new AdapterFriends(getActivity().getApplicationContext(),
 				R.layout.friends_score_row, players, me);
-		friendsListView.setAdapter(aa);
+		friendsListView.setAdapter(adapter);
 
 	}
 
 	private AppObject appObject() {
-		Activity activity = getActivity();
-		Application application = activity.getApplication();
-
-		return (AppObject) application;
+		return (AppObject) getActivity().getApplication();
 	}
 
 	/**
