@@ -73,10 +73,10 @@ public class ForceVersionUpdatePopUp extends VersionDownloader {
 		alertDialogBuilder.setTitle("تحديث جديد");
  
 		// set dialog message
-		String scoreStr = "يتوفر إصدار مع ميزات جديدة. عليك التحديث الآن";
+		String message = "يتوفر إصدار مع ميزات جديدة. عليك التحديث الآن";
 		// The dialog cannot be cancelled, so the user must open the store page or quit. Opening
 		// the store does not finish the activity.
-		alertDialogBuilder.setMessage(scoreStr).setCancelable(false);
+		alertDialogBuilder.setMessage(message).setCancelable(false);
 		
 		alertDialogBuilder.setPositiveButton("تحديث", new DialogInterface.OnClickListener() {
 			@Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,9 +57,9 @@ public class FragmentGenerator extends Fragment implements View.OnClickListener 
 
 		myView = inflater.inflate(R.layout.fragment_generator, container, false);
 		initSpinner();
-		((Button) myView.findViewById(R.id.genButton)).setOnClickListener(this);
-		((Button) myView.findViewById(R.id.solveButton)).setOnClickListener(this);
-		((Button) myView.findViewById(R.id.expButton)).setOnClickListener(this);
+		myView.findViewById(R.id.genButton).setOnClickListener(this);
+		myView.findViewById(R.id.solveButton).setOnClickListener(this);
+		myView.findViewById(R.id.expButton).setOnClickListener(this);
 
 		return myView;
 	}
@@ -92,7 +91,7 @@ public class FragmentGenerator extends Fragment implements View.OnClickListener 
 		// to int here.
 		genData.cols = Integer.parseInt(colsSpinner.getSelectedItem().toString());
 		new Generator() {
-			protected void onPostExecute(zozo.android.lostword.model.boardbuilder.Puzzle result) {
+			protected void onPostExecute(Puzzle result) {
 				listener.setCurrentPuzzle(result);
 				((TextView) (myView.findViewById(R.id.quality))).setText( getPuzzleQuality(WordList.getPuzzleGenData(level), result)); 
 			};
@@ -139,8 +138,7 @@ public class FragmentGenerator extends Fragment implements View.OnClickListener 
 
 	private void initSpinner() {
 		List<String> list = buildWordListSpinner();
-		ArrayAdapter<String> spinnerArrayAdapter = null;
-		spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),
+		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, list);
 		wordsSpinner = (Spinner) myView.findViewById(R.id.spinner1);
 		wordsSpinner.setAdapter(spinnerArrayAdapter);

@@ -32,7 +32,7 @@ public class FreeCoinsProposal {
 	public boolean toShowOffer() {
 		int propseRefuseCount = SharedPrefUtils.getIntValue(ctx,
 				"hints", "proposalRefused");
-		Log.i("FreeHintsProposal", "propseRefuseCount:" + propseRefuseCount);
+		Log.i(TAG, "propseRefuseCount:" + propseRefuseCount);
 		// After two or more refusals, the offer appears only with OFFER_REFUSER_PROP percent
 		// chance, 50 by default. Accepting either offer resets the count to 0, and cancel adds
 		// one.

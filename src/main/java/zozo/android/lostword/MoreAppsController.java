@@ -121,13 +121,13 @@ public class MoreAppsController {
 	}
 
 
-	public void showWall(final AdNetworkChartboost charboost,
+	public void showWall(final AdNetworkChartboost chartboost,
 			final MoreAppsCallbackInterface callback) {
 		Log.i(TAG, "showMoreApps");
-		charboost.setMoreAppsListener(new AdNetworksManager.EventsListner() {
+		chartboost.setMoreAppsListener(new AdNetworksManager.EventsListner() {
 			@Override
 			public void onReceive(String val) {
-				charboost.showMoreApps();
+				chartboost.showMoreApps();
 				int cnt = SharedPrefUtils.incIntValue(ctx, fileName,
 						"ShowCount");
 				AppObject.sendEvent(ctx, "MoreApps" + placement, "Shown", "" + cnt);
@@ -157,7 +157,7 @@ public class MoreAppsController {
 				AppObject.sendEvent(ctx, "MoreApps" + placement, "Clicked", ""+cnt);
 			}
 		});
-		charboost.loadMoreApps();
+		chartboost.loadMoreApps();
 	}
 
 	private boolean toShowMoreApps() {

@@ -82,8 +82,7 @@ public class ContentUploader {
 	  */
 	 public static int randInt(int min, int max) {
 		 
-		    int randomNum = rand.nextInt((max - min) + 1) + min;
-		    return randomNum;
+		    return rand.nextInt((max - min) + 1) + min;
 		}
 	
 }

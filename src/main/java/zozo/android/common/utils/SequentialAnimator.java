@@ -14,7 +14,7 @@ public class SequentialAnimator {
 	Context context; 
 	int current;
 	View[] views;
-	Listener listerner;
+	Listener listener;
 	
 	
 	public interface Listener {
@@ -25,11 +25,11 @@ public class SequentialAnimator {
 		this(context, views, null);
 	}
 	
-	public SequentialAnimator(Context context, View[] views, Listener listerner) {
+	public SequentialAnimator(Context context, View[] views, Listener listener) {
 		this.context = context;
 		this.current = 0;
 		this.views = views;
-		this.listerner = listerner;
+		this.listener = listener;
 	}
 	
 	
@@ -60,8 +60,8 @@ public class SequentialAnimator {
 					if (current < views.length) {
 						// Each view gets its own freshly loaded Animation.
 						go(animationId);
-					} else if (listerner != null) {
-						listerner.onAnimationCompleted();
+					} else if (listener != null) {
+						listener.onAnimationCompleted();
 					}
 				}
 			}

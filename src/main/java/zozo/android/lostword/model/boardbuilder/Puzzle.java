@@ -375,10 +375,7 @@ public abstract class Puzzle implements Serializable {
 	}
 
 	public String getInstruction() {
-		String instruction;
-			instruction = getGroupDesc();
-		
-		return instruction;
+		return getGroupDesc();
 	}
 
 	

@@ -70,13 +70,13 @@ public class PuzzleData implements Serializable {
 	 * Returns null on malformed JSON, and the class annotation makes unknown properties be skipped
 	 * instead of failing.
 	 */
-	public static PuzzleData fromJson(String res) {
+	public static PuzzleData fromJson(String json) {
 		Log.i(TAG, "parsing json to CampaignPojo.");
-		Log.v(TAG, "parsing:" + res);
+		Log.v(TAG, "parsing:" + json);
 		PuzzleData data = null;
 		ObjectMapper om = new ObjectMapper();
 		try {
-			data = om.readValue(res, PuzzleData.class);
+			data = om.readValue(json, PuzzleData.class);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
