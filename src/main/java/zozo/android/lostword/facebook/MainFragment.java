@@ -246,9 +246,9 @@ public class MainFragment extends Fragment {
 							if ((user != null) && isAdded()) {
 								// The player's own score is the local solved count, not the value
 								// stored on the server.
-								MainFragment.this.me = new Player(user.getId(), user.getName(), appObject().gameStatus
+								me = new Player(user.getId(), user.getName(), appObject().gameStatus
 										.getNumOfSolved());
-								fetchScoreboardEntries(MainFragment.this.me);
+								fetchScoreboardEntries(me);
 							}
 						}
 					}
